@@ -269,8 +269,8 @@ public class ReflectionHelper {
 	}
 
 	/**
-	 * Primitives and enums always answer false here. Only the exact classes in FINAL_IMMUTABLES
-	 * answer true.
+	 * Primitives always answer false here. Enums and the exact classes in FINAL_IMMUTABLES answer
+	 * true.
 	 */
 	public boolean isImmutable(Class<?> valueClass) {
 		if (valueClass.isPrimitive()) {
@@ -278,7 +278,7 @@ public class ReflectionHelper {
 		}
 
 		if (valueClass.isEnum()) {
-			return false;
+			return true;
 		}
 
 		return isFinalImmutable(valueClass);

@@ -99,6 +99,22 @@ public class CloneHelperTest {
 		}
 	}
 
+	public enum Color {
+		GREEN
+	}
+
+	public static class Painted {
+		private Color color;
+
+		public Color getColor() {
+			return color;
+		}
+
+		public void setColor(Color color) {
+			this.color = color;
+		}
+	}
+
 	public static class NoDefaultConstructor {
 		public NoDefaultConstructor(String unused) {
 		}
@@ -176,6 +192,15 @@ public class CloneHelperTest {
 		assertNotSame(source, clone);
 		assertSame(reader, clone.get("reader"));
 		assertEquals(42L, clone.get(key));
+	}
+
+	@Test
+	public void enumConstantsAreShared() {
+		Painted painted = new Painted();
+		painted.setColor(Color.GREEN);
+
+		assertSame(Color.GREEN, cloneHelper.cloneBean(painted).getColor());
+		assertSame(Color.GREEN, cloneHelper.cloneBean(new ArrayList<>(List.of(Color.GREEN))).get(0));
 	}
 
 	@Test
