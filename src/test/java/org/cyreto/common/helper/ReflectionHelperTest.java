@@ -8,10 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -35,84 +33,17 @@ public class ReflectionHelperTest {
 
 	public static class Derived extends Base {
 		protected String shadowed;
-		private String[] names;
-		private int[] numbers;
-		private List<String> list;
-		private Map<String, String> map;
-		private String name;
-		private Date date;
-
-		public String[] getNames() {
-			return names;
-		}
-
-		public void setNames(String[] names) {
-			this.names = names;
-		}
-
-		public int[] getNumbers() {
-			return numbers;
-		}
-
-		public void setNumbers(int[] numbers) {
-			this.numbers = numbers;
-		}
-
-		public List<String> getList() {
-			return list;
-		}
-
-		public void setList(List<String> list) {
-			this.list = list;
-		}
-
-		public Map<String, String> getMap() {
-			return map;
-		}
-
-		public void setMap(Map<String, String> map) {
-			this.map = map;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public Date getDate() {
-			return date;
-		}
-
-		public void setDate(Date date) {
-			this.date = date;
-		}
-
-		public String getReadOnly() {
-			return name;
-		}
-
-		public void setWriteOnly(String value) {
-			name = value;
-		}
-	}
-
-	public static class NoDefaultConstructor {
-		public NoDefaultConstructor(String unused) {
-		}
 	}
 
 	@Test
 	public void createsPropertyInfosForGetterSetterPairsOnly() throws Exception {
-		Map<String, PropertyInfo> infos = reflectionHelper.createPropertyInfos(Derived.class).stream()
+		Map<String, PropertyInfo> infos = reflectionHelper.createPropertyInfos(CloneHelperTest.Bean.class).stream()
 				.collect(Collectors.toMap(info -> info.getReadMethod().getName(), info -> info));
 
-		assertEquals(6, infos.size());
-		assertFalse(infos.containsKey("getReadOnly"));
+		assertEquals(8, infos.size());
 		assertFalse(infos.containsKey("getClass"));
-		assertEquals(Derived.class.getMethod("setName", String.class), infos.get("getName").getWriteMethod());
+		assertEquals(CloneHelperTest.Bean.class.getMethod("setName", String.class),
+				infos.get("getName").getWriteMethod());
 		assertTrue(infos.get("getNames").isArray());
 		assertTrue(infos.get("getNames").isComponentImmutable());
 		assertTrue(infos.get("getNumbers").isArray());
@@ -120,8 +51,8 @@ public class ReflectionHelperTest {
 		assertTrue(infos.get("getList").isCollection());
 		assertTrue(infos.get("getMap").isMap());
 		assertTrue(infos.get("getName").isImmutable());
-		PropertyInfo date = infos.get("getDate");
-		assertFalse(date.isArray() || date.isCollection() || date.isMap() || date.isImmutable());
+		PropertyInfo other = infos.get("getOther");
+		assertFalse(other.isArray() || other.isCollection() || other.isMap() || other.isImmutable());
 	}
 
 	@Test
@@ -142,8 +73,8 @@ public class ReflectionHelperTest {
 	public void createsObjectsThroughTheNoArgConstructor() {
 		assertEquals(Derived.class, reflectionHelper.createObject(Derived.class).getClass());
 		GenesisException exception = assertThrows(GenesisException.class,
-				() -> reflectionHelper.createObject(NoDefaultConstructor.class));
-		assertTrue(exception.getMessage().contains(NoDefaultConstructor.class.getName()));
+				() -> reflectionHelper.createObject(CloneHelperTest.NoDefaultConstructor.class));
+		assertTrue(exception.getMessage().contains(CloneHelperTest.NoDefaultConstructor.class.getName()));
 	}
 
 	@Test
@@ -158,7 +89,7 @@ public class ReflectionHelperTest {
 	@Test
 	public void knowsImmutableValueTypes() {
 		assertTrue(reflectionHelper.isImmutable(String.class));
-		assertTrue(reflectionHelper.isImmutable(BigDecimal.class));
+		assertTrue(reflectionHelper.isImmutable(CloneHelperTest.Color.class));
 		assertFalse(reflectionHelper.isImmutable(Date.class));
 		assertFalse(reflectionHelper.isImmutable(int.class));
 	}
