@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -20,7 +21,7 @@ import org.cyreto.common.reflection.PropertyInfo;
 @Singleton
 public class CloneHelper {
 	private static final Object PROPERTIES_CACHE_LOCK = new Object();
-	private static final Map<Class<?>, PropertyInfo[]> PROPERTIES_CACHE = new IdentityHashMap<>();
+	private static final Map<Class<?>, PropertyInfo[]> PROPERTIES_CACHE = new ConcurrentHashMap<>();
 
 	@Inject
 	protected ReflectionHelper reflectionHelper;
@@ -103,7 +104,9 @@ public class CloneHelper {
 			} else if (Time.class == sourceClass) {
 				destination = (T) new Time(((Time) source).getTime());
 			} else if (Timestamp.class == sourceClass) {
-				destination = (T) new Timestamp(((Timestamp) source).getTime());
+				Timestamp timestamp = new Timestamp(((Timestamp) source).getTime());
+				timestamp.setNanos(((Timestamp) source).getNanos());
+				destination = (T) timestamp;
 			} else {
 				destination = null;
 			}

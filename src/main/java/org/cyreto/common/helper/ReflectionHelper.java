@@ -199,7 +199,7 @@ public class ReflectionHelper {
 		} catch (ClassNotFoundException e) {
 			return null;
 		} catch (Exception ex) {
-			throw new GenesisException("Can not find class with postfix '" + customClassName + "'");
+			throw new GenesisException("Can not find class with postfix '" + customClassName + "'", ex);
 		}
 	}
 
@@ -277,7 +277,7 @@ public class ReflectionHelper {
 			return false;
 		}
 
-		if (valueClass.isEnum()) {
+		if (Enum.class.isAssignableFrom(valueClass)) {
 			return true;
 		}
 

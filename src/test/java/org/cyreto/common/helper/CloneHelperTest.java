@@ -100,7 +100,8 @@ public class CloneHelperTest {
 	}
 
 	public enum Color {
-		GREEN
+		GREEN, BLUE {
+		}
 	}
 
 	public static class Painted {
@@ -126,6 +127,7 @@ public class CloneHelperTest {
 		nested.setName("nested");
 		Date date = new Date(1000L);
 		Timestamp timestamp = new Timestamp(2000L);
+		timestamp.setNanos(123456789);
 		Bean source = new Bean();
 		source.setName("source");
 		source.setCount(7);
@@ -200,7 +202,7 @@ public class CloneHelperTest {
 		painted.setColor(Color.GREEN);
 
 		assertSame(Color.GREEN, cloneHelper.cloneBean(painted).getColor());
-		assertSame(Color.GREEN, cloneHelper.cloneBean(new ArrayList<>(List.of(Color.GREEN))).get(0));
+		assertSame(Color.BLUE, cloneHelper.cloneBean(new ArrayList<>(List.of(Color.BLUE))).get(0));
 	}
 
 	@Test
