@@ -51,8 +51,8 @@ public class CloneHelper {
 			// are copied one by one instead of the container being built as a bean.
 			if (sourceClass.isArray()) {
 				Class<?> componentType = sourceClass.getComponentType();
-				boolean finalImmutuable = reflectionHelper.isImmutable(componentType);
-				destination = (T) cloneArray(source, componentType, finalImmutuable, instanceMap);
+				boolean finalImmutable = reflectionHelper.isImmutable(componentType);
+				destination = (T) cloneArray(source, componentType, finalImmutable, instanceMap);
 			} else if (Collection.class.isAssignableFrom(sourceClass)) {
 				destination = (T) cloneCollection((Collection<?>) source, instanceMap);
 			} else if (Map.class.isAssignableFrom(sourceClass)) {
