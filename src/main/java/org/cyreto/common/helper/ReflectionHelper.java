@@ -261,7 +261,7 @@ public class ReflectionHelper {
 		} else if (Map.class.isAssignableFrom(valueClass)) {
 			propertyInfo.setMap(true);
 		} else if (isImmutable(valueClass)) {
-			propertyInfo.setImmutable(isImmutable(valueClass));
+			propertyInfo.setImmutable(true);
 		}
 
 		return propertyInfo;
